@@ -1,0 +1,375 @@
+package app.text
+
+import modifier.ComposeLayoutHelper
+import modifier.ComposeModifier
+import modifier.Modifiers
+import style.TextStyle
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import androidx.compose.foundation.text.modifiers.TextAnnotatedStringElement
+import androidx.compose.foundation.text.modifiers.TextStringSimpleElement
+import androidx.compose.runtime.n_2
+import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.j_2
+import paragraph.ParagraphCache
+import geometry.DensityScope
+import geometry.TextLayoutConstraints
+import node.ComposeNodes
+import locals.ComposeLocals
+import strings.StringSearch
+import textlayout.TextLayoutFactory
+import result.Failure
+import textmodel.AnnotatedString
+import textmodel.AnnotatedStringBuilder
+import buffer.BufferView
+import layout.LayoutNode
+import layout.TextUpdateScope
+import textcontext.LocalTextContext
+import font.FontFamilyResolver
+import java.io.File
+
+object ComposeUtils {
+    /**
+     * Builds a layout node whose modifier carries the text element. The line-count checks run only
+     * when the body is not skipped.
+     */
+    fun Text(
+        text: String,
+        modifier: ComposeModifier,
+        style: AnnotatedString,
+        textStyle: TextStyle?,
+        overflow: Int,
+        softWrap: Boolean,
+        maxLines: Int,
+        minLines: Int,
+        composer: n_2,
+        changed: Int,
+    ) {
+        composer.T(-1186827822)
+        // Each parameter owns a three-bit field of the flags: text 0x6, modifier 0x30, style
+        // 0x180, each next field eight times the previous. A field left zero in changed is filled
+        // here from the composer.
+        var dirty = changed
+        if (changed and 6 == 0) {
+            dirty = if (composer.f(text)) 4 else 2
+            dirty = dirty or changed
+        }
+        if (changed and 48 == 0) {
+            dirty = dirty or if (composer.f(modifier)) 32 else 16
+        }
+        if (changed and 384 == 0) {
+            dirty = dirty or if (composer.f(style)) 256 else 128
+        }
+        if (changed and 3072 == 0) {
+            dirty = dirty or if (composer.h(textStyle)) 2048 else 1024
+        }
+        if (changed and 24576 == 0) {
+            dirty = dirty or if (composer.d(overflow)) 16384 else 8192
+        }
+        if (changed and 196608 == 0) {
+            dirty = dirty or if (composer.g(softWrap)) 131072 else 65536
+        }
+        if (changed and 1572864 == 0) {
+            dirty = dirty or if (composer.d(maxLines)) 1048576 else 524288
+        }
+        if (changed and 12582912 == 0) {
+            dirty = dirty or if (composer.d(minLines)) 8388608 else 4194304
+        }
+        // The body is skipped only when no parameter changed and the composer allows skipping.
+        if ((dirty or 0x6000000) and 0x2492493 != 38347922 || !composer.w()) {
+            val modifier2 = Modifiers.instance
+            // Both line limits must be at least one, and minLines may not exceed maxLines. For
+            // example, minLines 2 with maxLines 1 throws.
+            if (minLines <= 0 || maxLines <= 0) {
+                throw IllegalArgumentException("both minLines $minLines and maxLines $maxLines must be greater than zero")
+            }
+            if (minLines > maxLines) {
+                throw IllegalArgumentException("minLines $minLines must be less than or equal to maxLines $maxLines")
+            }
+            if (composer.j(LocalTextContext.local) != null) {
+                throw ClassCastException()
+            }
+            composer.R(-1588686502)
+            composer.o(false)
+            val finalModifier: ComposeModifier
+            // Only the annotated-string element takes textStyle, so a null textStyle selects the
+            // plain string element, which is given text directly.
+            if (textStyle != null) {
+                composer.R(-1588564052)
+                val baseModifier = androidx.compose.ui.graphics.a_2.b(
+                    modifier, 0.0f, null, false, 131071
+                )
+                val annotatedStringBuilder = AnnotatedStringBuilder(text, null, null, null)
+                val fontFamilyResolver = composer.j(ComposeLocals.fontFamilyResolver) as FontFamilyResolver
+                val finalModifier3 = baseModifier.then(
+                    modifier2
+                ).then(
+                    TextAnnotatedStringElement(
+                        annotatedStringBuilder,
+                        style,
+                        fontFamilyResolver,
+                        textStyle,
+                        overflow,
+                        softWrap,
+                        maxLines,
+                        minLines
+                    )
+                )
+                composer.o(false)
+                finalModifier = finalModifier3
+            } else {
+                composer.R(-1587866335)
+                val baseModifier2 = androidx.compose.ui.graphics.a_2.b(
+                    modifier, 0.0f, null, false, 131071
+                )
+                val fontFamilyResolver2 = composer.j(ComposeLocals.fontFamilyResolver) as FontFamilyResolver
+                val finalModifier4 = baseModifier2.then(
+                    TextStringSimpleElement(
+                        text,
+                        style,
+                        fontFamilyResolver2,
+                        overflow,
+                        softWrap,
+                        maxLines,
+                        minLines
+                    )
+                )
+                composer.o(false)
+                finalModifier = finalModifier4
+            }
+            val constructor = LayoutNode.instance
+            val compositeKeyHash = composer.P
+            val materializedModifier = ComposeLayoutHelper.materialize(composer, finalModifier)
+            val localMap = composer.l()
+            val nodeFactory = ComposeNodes.nodeFactory
+            composer.U()
+            if (composer.O) composer.k(nodeFactory) else composer.e0()
+            val updatePolicy = ComposeNodes.setMeasurePolicy
+            androidx.compose.runtime.b_2.q(
+                updatePolicy,
+                composer,
+                constructor
+            )
+            val updateLocals = ComposeNodes.setLocalMap
+            androidx.compose.runtime.b_2.q(updateLocals, composer, localMap)
+            val updateModifier = ComposeNodes.setModifier
+            androidx.compose.runtime.b_2.q(
+                updateModifier,
+                composer,
+                materializedModifier
+            )
+            val updateHash = ComposeNodes.setCompositeKeyHash
+            if (composer.O || composer.G() != compositeKeyHash) {
+                composer.b0(compositeKeyHash)
+                composer.c(updateHash, compositeKeyHash)
+            }
+            composer.o(true)
+        } else {
+            composer.M()
+        }
+        // The saved scope keeps the caller's changed flags, not dirty, along with every argument.
+        val scope = composer.q()
+        scope?.d =
+            TextUpdateScope(
+                text,
+                modifier,
+                style,
+                textStyle,
+                overflow,
+                softWrap,
+                maxLines,
+                minLines,
+                changed
+            )
+    }
+
+    /**
+     * Packs start into the upper 32 bits and end into the lower 32, so start 2 and end 5 give
+     * 0x0000000200000005. Both must be non-negative, start is checked first, and start greater
+     * than end is accepted.
+     */
+    fun createTextRange(
+        start: Int,
+        end: Int,
+    ): Long {
+        if (start < 0) {
+            throw IllegalArgumentException("start cannot be negative. [start: $start, end: $end]")
+        }
+        if (end >= 0) {
+            return (end.toLong() and 4294967295L) or (start.toLong() shl 32)
+        }
+        throw IllegalArgumentException("end cannot be negative. [start: $start, end: $end]")
+    }
+
+    /**
+     * The backing is sealed before its size is read. An empty one yields BufferView.empty, so the
+     * result is never null.
+     */
+    fun takeIfNotEmpty(buffer: BufferView): BufferView? {
+        buffer.backing.seal()
+        if (buffer.backing.size > 0) {
+            return buffer
+        }
+        return BufferView.empty
+    }
+
+    fun failure(exception: Throwable): Failure {
+        return Failure(exception)
+    }
+
+    /**
+     * Checks the given cache first, then the shared one. Constraints and font resolver must be the
+     * same instances, text must be equal and density equal in value. A miss replaces the shared
+     * entry, so only the latest survives.
+     */
+    fun obtainCachedParagraph(
+        paragraphCache: ParagraphCache?,
+        constraints: TextLayoutConstraints,
+        text: AnnotatedString,
+        density: DensityScope,
+        fontFamilyResolver: FontFamilyResolver,
+    ): ParagraphCache {
+        if (paragraphCache != null && constraints === paragraphCache.constraints &&
+            text == paragraphCache.text &&
+            density.getDensity() == (paragraphCache.density as DensityScope).getDensity() &&
+            fontFamilyResolver === paragraphCache.fontFamilyResolver
+        ) {
+            return paragraphCache
+        }
+        val cached = ParagraphCache.cache
+        if (cached != null && constraints === cached.constraints &&
+            text == cached.text &&
+            density.getDensity() == (cached.density as DensityScope).getDensity() &&
+            fontFamilyResolver === cached.fontFamilyResolver
+        ) {
+            return cached
+        }
+        val created = ParagraphCache(constraints, TextLayoutFactory.resolve(text, constraints), density, fontFamilyResolver)
+        ParagraphCache.cache = created
+        return created
+    }
+
+    fun ensureWebViewCacheDir() {
+        val fileResolve: File
+        var i: Int
+        // From API 28 the chromium directory path is resolved under the cache directory; earlier
+        // versions use webviewCache there.
+        if (Build.VERSION.SDK_INT >= 28) {
+            val cacheDir = j_2.b().getCacheDir()
+            val file = File("org.chromium.android_webview/Default/Cache")
+            val path = file.getPath()
+            val separatorChar = File.separatorChar
+            // i becomes the length of the path's root, with separator '/': "/a" gives 1, "C:/a"
+            // gives 3, "C:" gives 2, "//host/share/a" ends just past "share/", and a relative path
+            // gives 0.
+            val firstSeparator = StringSearch.indexOf(path, separatorChar, 0, 4)
+            if (firstSeparator == 0) {
+                if (path.length > 1 && path[1] == separatorChar) {
+                    i = StringSearch.indexOf(path, separatorChar, 2, 4)
+                    if (i >= 0) {
+                        i = StringSearch.indexOf(path, separatorChar, i + 1, 4)
+                        i = if (i < 0) path.length else i + 1
+                    } else {
+                        i = 1
+                    }
+                } else {
+                    i = 1
+                }
+            } else {
+                if (firstSeparator > 0 && path[firstSeparator - 1] == ':') {
+                    i = firstSeparator + 1
+                } else if (firstSeparator == -1 && StringSearch.endsWith(path, ':')) {
+                    i = path.length
+                } else {
+                    i = 0
+                }
+            }
+            // A path without a root is placed under the cache directory.
+            if (i <= 0) {
+                val path2 = cacheDir.toString()
+                // A separator is added only when cacheDir lacks a trailing one, so none is
+                // doubled. An empty cacheDir leaves the path relative.
+                if (path2.length == 0 || StringSearch.endsWith(path2, separatorChar)) {
+                    fileResolve = File(path2 + file)
+                } else {
+                    fileResolve = File(path2 + separatorChar + file)
+                }
+            } else {
+                fileResolve = file
+            }
+        } else {
+            fileResolve = File(j_2.b().getCacheDir(), "webviewCache")
+        }
+        // The result of mkdirs is not checked, so an existing or uncreatable directory raises
+        // nothing.
+        fileResolve.mkdirs()
+    }
+
+    /**
+     * Null or empty names return false without a lookup. Only NameNotFoundException maps to false;
+     * other exceptions propagate.
+     */
+    fun isPackageInstalled(str: String?): Boolean {
+        if (!TextUtils.isEmpty(str)) {
+            try {
+                j_2.b().getPackageManager().getPackageInfo(str, 256)
+                return true
+            } catch (e: PackageManager.NameNotFoundException) {
+            }
+        }
+        return false
+    }
+
+    /**
+     * Calls with no arguments log nothing. The argument array goes in as one element of a new
+     * array, and any logging error is swallowed.
+     */
+    fun logInfo(vararg args: Any?) {
+        if (args.isEmpty()) {
+            return
+        }
+        try {
+            f_2.c.a()
+            f_2.c(
+                4,
+                "",
+                arrayOf<Any?>(args)
+            )
+        } catch (ignored: Throwable) {
+        }
+    }
+
+    /**
+     * Any exception is printed and not rethrown, so callers cannot tell whether the URL opened.
+     */
+    fun openUrl(url: String) {
+        try {
+            val intent = Intent()
+            intent.action = "android.intent.action.VIEW"
+            intent.data = Uri.parse(url)
+            intent.addFlags(268435456)
+            j_2.m(intent)
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+    }
+
+    /**
+     * Only a Failure rethrows its stored exception; any other value, null included, returns
+     * normally.
+     */
+    fun throwOnFailure(value: Any?) {
+        if (value is Failure) {
+            throw (value as Failure).exception
+        }
+    }
+
+    /**
+     * Volatile, so a write on one thread is seen by reads on others.
+     */
+    @Volatile
+    var enabled: Boolean = true
+}

@@ -1,0 +1,76 @@
+package app.webview;
+
+import android.webkit.DownloadListener;
+
+import app.download.DownloadHolder;
+import app.download.DownloadManager;
+import app.download.DownloadUtils;
+
+import com.blankj.utilcode.util.LogUtils;
+
+import notifier.DownloadNotifier;
+
+import text.StringSearch;
+
+import java.util.List;
+
+/**
+ * Starts a download for each WebView download request, using the folder and notifier held by the
+ * WebView settings.
+ */
+public final class WebDownloadListener implements DownloadListener {
+    public final WebViewSettings webView;
+
+    public WebDownloadListener(WebViewSettings webView) {
+        this.webView = webView;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+
+
+
+        // A null URL is dropped before any notifier call, so neither a started nor a failed event
+        // is sent for it.
+        if (url == null) {
+            return;
+        }
+
+        WebViewSettings webViewSettings = this.webView;
+        String downloadFolder = webViewSettings.downloadFolder;
+        DownloadNotifier downloadNotifier2 = webViewSettings.webDownloadCallback;
+
+        // With an empty folder nothing is created or started, and only the failure notice is sent.
+        if (downloadFolder.length() == 0) {
+            if (!StringSearch.isBlank("BaseWebView")) {
+                try {
+                    LogUtils.log(6, "BaseWebView", new Object[]{new Object[]{"downloadFolder is empty"}});
+                } catch (Throwable e) {
+                }
+            }
+            // The callback field only decides whether the failure is reported; the report itself
+            // goes through the static notifyFailed.
+            if (downloadNotifier2 != null) {
+                DownloadNotifier.notifyFailed(new Exception("downloadFolder is empty"));
+            }
+            return;
+        }
+
+        if (downloadNotifier2 != null) {
+            DownloadNotifier.notifyStarted(url);
+        }
+
+        DownloadManager downloadManager = DownloadManager.INSTANCE;
+        String fileName = DownloadUtils.parseFileName(url, contentDisposition);
+
+        // When create returns null the method stops with no listener and no start, although
+        // "started" has already been reported.
+        DownloadHolder downloadHolde = DownloadManager.create(url, downloadFolder, fileName);
+        if (downloadHolde == null) return;
+        ((List) downloadHolde.listeners.getValue()).add(new DownloadStatusListener(url, this, downloadHolde));
+
+        // The status listener is added before start, so it is in place for the first status
+        // change.
+        DownloadHolder.start(downloadHolde);
+    }
+}

@@ -1,0 +1,27 @@
+package app.webview;
+
+import com.weipai.tools.lib_base.R;
+
+import java.util.List;
+
+public abstract class WebViewConstants {
+
+    public static final int LOAD_ERROR_IMAGE_ID = R.drawable.ic_web_load_error;
+    public static final List APP_SCHEME_PREFIXES = util.ListUtils.listOf(new String[]{
+            "tbopen:",
+            "openapp.jdmobile:",
+            "jdmobile:",
+            "zhihu:",
+            "vipshop:",
+            "youku:",
+            "uclink:",
+            "ucbrowser:",
+            "newsapp:",
+            "sinaweibo:",
+            "suning:",
+            "pinduoduo:",
+            "qtt:",
+            "baiduboxapp:",
+            "baiduhaokan:"
+    });
+}
