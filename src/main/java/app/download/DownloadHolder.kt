@@ -2,7 +2,7 @@ package app.download
 
 import android.text.TextUtils
 import android.util.Log
-import app.download2.DbHolder
+import app.download2.DownloadInfoDao
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -26,10 +26,11 @@ class DownloadHolder(val tag: String?, val downloadFolder: String, val fileName:
     val logTag = "DownloadScope"
     val timeoutMillis = 15_000
     /**
-     * Created once on first access, with 0L as the third argument, and shared by every caller.
+     * Created once on first access for the holder's url, with contentLength unknown (-1) and 0L
+     * downloaded, and shared by every caller.
      */
     val infoState =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadInfo(downloadFolder, fileName, 0L) }
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadInfo(tag.orEmpty(), downloadFolder, fileName, currentLength = 0L) }
     val listeners =
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) { mutableListOf<CommonDownloadListenerWrap>() }
 
@@ -42,9 +43,9 @@ class DownloadHolder(val tag: String?, val downloadFolder: String, val fileName:
         // An empty or null msg falls back to the default text for the status.
         getInfo().msg = if (TextUtils.isEmpty(msg)) getMsgByStatus(status) else msg!!
         when (status) {
-            // Only statuses 3, 4 and 6 are written through DbHolder.saveFile.
+            // Only statuses 3, 4 and 6 are written through DownloadInfoDao.saveFile.
             3, 4, 6 -> {
-                DbHolder.saveFile(getInfo())
+                DownloadInfoDao.saveFile(getInfo())
             }
         }
         // Statuses 5 and 6 end the task through DownloadManager.onTaskEnd, and listeners are not

@@ -12,8 +12,9 @@ import android.text.TextUtils
 import androidx.compose.foundation.text.modifiers.TextAnnotatedStringElement
 import androidx.compose.foundation.text.modifiers.TextStringSimpleElement
 import androidx.compose.runtime.n_2
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.j_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import paragraph.ParagraphCache
 import geometry.DensityScope
 import geometry.TextLayoutConstraints
@@ -258,7 +259,7 @@ object ComposeUtils {
         // From API 28 the chromium directory path is resolved under the cache directory; earlier
         // versions use webviewCache there.
         if (Build.VERSION.SDK_INT >= 28) {
-            val cacheDir = j_2.b().getCacheDir()
+            val cacheDir = Utils.getApp().getCacheDir()
             val file = File("org.chromium.android_webview/Default/Cache")
             val path = file.getPath()
             val separatorChar = File.separatorChar
@@ -301,7 +302,7 @@ object ComposeUtils {
                 fileResolve = file
             }
         } else {
-            fileResolve = File(j_2.b().getCacheDir(), "webviewCache")
+            fileResolve = File(Utils.getApp().getCacheDir(), "webviewCache")
         }
         // The result of mkdirs is not checked, so an existing or uncreatable directory raises
         // nothing.
@@ -315,7 +316,7 @@ object ComposeUtils {
     fun isPackageInstalled(str: String?): Boolean {
         if (!TextUtils.isEmpty(str)) {
             try {
-                j_2.b().getPackageManager().getPackageInfo(str, 256)
+                Utils.getApp().getPackageManager().getPackageInfo(str!!, 256)
                 return true
             } catch (e: PackageManager.NameNotFoundException) {
             }
@@ -332,8 +333,7 @@ object ComposeUtils {
             return
         }
         try {
-            f_2.c.a()
-            f_2.c(
+            LogUtils.log(
                 4,
                 "",
                 arrayOf<Any?>(args)
@@ -351,7 +351,7 @@ object ComposeUtils {
             intent.action = "android.intent.action.VIEW"
             intent.data = Uri.parse(url)
             intent.addFlags(268435456)
-            j_2.m(intent)
+            ActivityUtils.startActivity(intent)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

@@ -6,15 +6,14 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.compose.runtime.U_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.MutableState;
 
 import functions.ErrorCallback;
 
-import launcher.ResultLauncher;
-
 import permission.PermissionUtils;
 
-import util.FileUploadUtils;
+import upload.FileUploadUtils;
 
 /**
  * Handles a file chooser request by keeping the page callback, then either opening the picker or
@@ -22,18 +21,18 @@ import util.FileUploadUtils;
  */
 public final class FileChooserHandler implements ErrorCallback {
     public final Context context;
-    public final ResultLauncher fileChooserLauncher;
-    public final U_2 filePathCallback;
+    public final ActivityResultLauncher fileChooserLauncher;
+    public final MutableState filePathCallback;
     public final String[] mimeTypes;
-    public final ResultLauncher permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     public FileChooserHandler(
-            ResultLauncher permissionLauncher,
+            ActivityResultLauncher permissionLauncher,
             Context context,
             WebViewSettings webViewSettings,
             String[] strArr,
-            ResultLauncher fileChooserLauncher,
-            U_2 filePathCallback
+            ActivityResultLauncher fileChooserLauncher,
+            MutableState filePathCallback
     ) {
 
         this.permissionLauncher = permissionLauncher;
@@ -74,7 +73,7 @@ public final class FileChooserHandler implements ErrorCallback {
             return Boolean.TRUE;
         }
 
-        ResultLauncher launcher = this.permissionLauncher;
+        ActivityResultLauncher launcher = this.permissionLauncher;
         // The requested set follows the same version split: media permissions from API 33,
         // otherwise READ_EXTERNAL_STORAGE alone.
         if (version >= 33) {

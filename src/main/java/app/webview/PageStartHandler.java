@@ -1,15 +1,15 @@
 package app.webview;
 
-import androidx.compose.runtime.U_2;
+import androidx.compose.runtime.MutableState;
 
-import base.Unit;
+import kotlin.Unit;
 
 import functions.ErrorCallback;
 
 public final class PageStartHandler implements ErrorCallback {
-    public final U_2 loading;
+    public final MutableState loading;
 
-    public PageStartHandler(U_2 loading) {
+    public PageStartHandler(MutableState loading) {
         this.loading = loading;
     }
 

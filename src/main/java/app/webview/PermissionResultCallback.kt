@@ -1,9 +1,10 @@
 package app.webview
 
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.w_2
 import com.weipai.tools.lib_base.R
-import d.k_2
 import upload.FileUploadUtils
 
 /**
@@ -11,7 +12,7 @@ import upload.FileUploadUtils
  */
 class PermissionResultCallback(
     private val settings: WebViewSettings,
-    private val permissionLauncher: k_2<Array<String>, *>,  // 权限申请启动器
+    private val permissionLauncher: ActivityResultLauncher<Intent>,  // 文件选择启动器
     private val permissions: Array<String>  // 权限数组
 ) : (Map<String, Boolean>) -> Unit {
     override fun invoke(grants: Map<String, Boolean>) {
@@ -20,7 +21,7 @@ class PermissionResultCallback(
             FileUploadUtils.launch(permissionLauncher, permissions)
         } else {
             // 如果有权限未授予，弹出提示信息
-            w_2.a(Utils.getApp().getString(R.string.toast_storage_permissions_tips))
+            ToastUtils.showShort(Utils.getApp().getString(R.string.toast_storage_permissions_tips))
         }
     }
 }

@@ -2,7 +2,8 @@ package app.webview
 
 import android.util.Log
 import androidx.compose.runtime.MutableIntState
-import com.blankj.utilcode.util.f_2
+import app.text.ComposeUtils
+import com.blankj.utilcode.util.LogUtils
 import kotlinx.coroutines.delay
 
 /**
@@ -10,10 +11,9 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun progressLaunchedCoroutine(progressState: MutableIntState) {
     val message = arrayOf<Any>("LaunchedEffect progress: ${progressState.intValue}")
-    if (q1.e_2.a) {
+    if (ComposeUtils.enabled) {
         try {
-            f_2.c.a()
-            f_2.c(Log.DEBUG, "", message)
+            LogUtils.log(Log.DEBUG, "", message)
         } catch (e: Throwable) {
         }
     }

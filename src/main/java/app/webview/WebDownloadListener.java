@@ -8,9 +8,9 @@ import app.download.DownloadUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 
-import notifier.DownloadNotifier;
+import bridge.DownloadNotifier;
 
-import text.StringSearch;
+import strings.StringSearch;
 
 import java.util.List;
 
@@ -37,8 +37,8 @@ public final class WebDownloadListener implements DownloadListener {
         }
 
         WebViewSettings webViewSettings = this.webView;
-        String downloadFolder = webViewSettings.downloadFolder;
-        DownloadNotifier downloadNotifier2 = webViewSettings.webDownloadCallback;
+        String downloadFolder = webViewSettings.getDownloadFolder();
+        DownloadNotifier downloadNotifier2 = webViewSettings.getWebDownloadCallback();
 
         // With an empty folder nothing is created or started, and only the failure notice is sent.
         if (downloadFolder.length() == 0) {
@@ -48,29 +48,27 @@ public final class WebDownloadListener implements DownloadListener {
                 } catch (Throwable e) {
                 }
             }
-            // The callback field only decides whether the failure is reported; the report itself
-            // goes through the static notifyFailed.
             if (downloadNotifier2 != null) {
-                DownloadNotifier.notifyFailed(new Exception("downloadFolder is empty"));
+                downloadNotifier2.notifyFailed(new Exception("downloadFolder is empty"));
             }
             return;
         }
 
         if (downloadNotifier2 != null) {
-            DownloadNotifier.notifyStarted(url);
+            downloadNotifier2.notifyStarted(url);
         }
 
         DownloadManager downloadManager = DownloadManager.INSTANCE;
-        String fileName = DownloadUtils.parseFileName(url, contentDisposition);
+        String fileName = DownloadUtils.Companion.parseFileName(url, contentDisposition);
 
         // When create returns null the method stops with no listener and no start, although
         // "started" has already been reported.
         DownloadHolder downloadHolde = DownloadManager.create(url, downloadFolder, fileName);
         if (downloadHolde == null) return;
-        ((List) downloadHolde.listeners.getValue()).add(new DownloadStatusListener(url, this, downloadHolde));
+        ((List) downloadHolde.getListeners().getValue()).add(new DownloadStatusListener(url, this, downloadHolde));
 
         // The status listener is added before start, so it is in place for the first status
         // change.
-        DownloadHolder.start(downloadHolde);
+        DownloadHolder.Companion.reloadIfNeeded(downloadHolde);
     }
 }

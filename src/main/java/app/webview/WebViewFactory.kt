@@ -8,11 +8,12 @@ import android.view.ViewGroup
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import app.text.ComposeUtils
 import bridge.DownloadNotifier
-import com.blankj.utilcode.util.f_2
-import d.k_2
+import com.blankj.utilcode.util.LogUtils
 import handler.ProgressHandler
 
 /**
@@ -26,10 +27,10 @@ class WebViewFactory(
     private val errorState: MutableState<Pair<Int, String>?>,
     private val progressState: MutableIntState,
     private val titleState: MutableState<String>,
-    private val storagePermissionLauncher: k_2<Array<String>, *>,
+    private val storagePermissionLauncher: ActivityResultLauncher<Array<String>>,
     private val context: Context,
     private val permissions: Array<String>,
-    private val fileChooserLauncher: k_2<Intent, *>,
+    private val fileChooserLauncher: ActivityResultLauncher<Intent>,
     private val webEventState: MutableState<String?>,
     private val webViewState: MutableState<WebView?>
 ) : (Context) -> WebView {
@@ -58,7 +59,7 @@ class WebViewFactory(
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             try {
-                q1.e_2.f()
+                ComposeUtils.ensureWebViewCacheDir()
                 this.settings.run {
                     cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                     domStorageEnabled = true
@@ -71,7 +72,7 @@ class WebViewFactory(
                 val message = arrayOf<Any>("初始化失败: " + e.stackTraceToString())
                 if (tag.isNotBlank()) {
                     try {
-                        f_2.c(Log.ERROR, tag, message)
+                        LogUtils.log(Log.ERROR, tag, message)
                     } catch (e1: Throwable) {
                     }
                 }
@@ -82,8 +83,8 @@ class WebViewFactory(
             webViewClient = CustomWebViewClient(
                 this@WebViewFactory.settings,
                 WebViewContext(this, 1),
-                PageStartHandler(uploadCallback),
-                P3.k_2(3, uploadCallbackLegacy),
+                PageStartHandler(pageStarted),
+                ProgressHandler(null, 3, uploadCallbackLegacy),
                 ErrorReportCallback(uploadCallback, pageStarted, errorState),
             )
 
@@ -98,7 +99,7 @@ class WebViewFactory(
                     this@WebViewFactory.settings,
                     permissions,
                     fileChooserLauncher,
-                    webEventState
+                    uploadCallback
                 ),
             )
 

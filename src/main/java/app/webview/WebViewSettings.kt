@@ -41,11 +41,11 @@ class WebViewSettings(
     /** 是否启用自定义错误页面 */
     val useCustomErrorPage: Boolean = true
     /** 网页加载错误时显示的图片 */
-    val loadErrorImageId: Int = WebViewDefaults.loadErrorImageId
+    val loadErrorImageId: Int = WebViewConstants.LOAD_ERROR_IMAGE_ID
     /** 网页加载错误时显示的文本 */
     val loadErrorText: String = ""
     /** 允许跳转的链接黑名单 */
-    val linkBlackList: List<String> = WebViewDefaults.linkBlackList
+    val linkBlackList: List<String> = WebViewConstants.APP_SCHEME_PREFIXES
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,0 +1,24 @@
+package app.webview
+
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebResourceError
+import androidx.compose.runtime.MutableState
+import functions.ErrorCallback
+
+/**
+ * On a main-frame load error keeps (errorCode, description) and sets the error flag, which
+ * PageStartHandler clears when the next page starts.
+ */
+class ErrorReportCallback(
+    private val uploadCallback: MutableState<ValueCallback<Array<Uri>>?>,
+    private val pageStarted: MutableState<Boolean>,
+    private val errorState: MutableState<Pair<Int, String>?>
+) : ErrorCallback {
+    override fun invoke(view: Any?, request: Any?, error: Any?): Any {
+        error as WebResourceError
+        errorState.value = error.errorCode to error.description.toString()
+        pageStarted.value = true
+        return Unit
+    }
+}

@@ -1,0 +1,8 @@
+package functions;
+
+/**
+ * A callback without arguments that gives back a value.
+ */
+public interface Producer {
+    Object invoke();
+}

@@ -1,0 +1,8 @@
+package geometry
+
+/**
+ * Gives the screen density, pixels per dp.
+ */
+fun interface DensityScope {
+    fun getDensity(): Float
+}

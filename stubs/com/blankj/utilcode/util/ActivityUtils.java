@@ -1,0 +1,13 @@
+// Stand-in for the utilcode library's ActivityUtils: starts an intent from the Application.
+package com.blankj.utilcode.util;
+
+import android.content.Intent;
+
+public final class ActivityUtils {
+    private ActivityUtils() {
+    }
+
+    public static void startActivity(Intent intent) {
+        Utils.getApp().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}
