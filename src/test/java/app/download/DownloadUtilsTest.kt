@@ -1,0 +1,114 @@
+package app.download
+
+import android.graphics.PointF
+import app.download.DownloadUtils.Companion as U
+import java.io.StringReader
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.Job
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadUtilsTest {
+    private class N(val v: Int) : Comparable<N?> {
+        override fun compareTo(other: N?) = v - other!!.v
+    }
+
+    private fun json(text: String) = x2.c_2(StringReader(text))
+    private val comp = com.airbnb.lottie.j_2()
+
+    @Test
+    fun comparesSearchesAndWraps() {
+        val one = N(1)
+        assertEquals(0, U.compareNullable<N?>(null, null))
+        assertEquals(0, U.compareNullable<N?>(one, one))
+        assertEquals(-1, U.compareNullable<N?>(null, one))
+        assertEquals(1, U.compareNullable<N?>(one, null))
+        assertTrue(U.compareNullable<N?>(one, N(2)) < 0)
+
+        val spans = listOf(v0.k_2(0, 5, 10, 15), v0.k_2(5, 9, 15, 19))
+        assertEquals(1, U.findIndexByStart(7, spans))
+        assertEquals(-3, U.findIndexByStart(9, spans))
+        assertEquals(-1, U.findIndexByStart(7, emptyList()))
+        assertEquals(0, U.findIndexByEnd(10, spans))
+        assertEquals(-1, U.findIndexByEnd(9, spans))
+
+        val single = U.toSingletonList<String?>(null)
+        assertEquals(listOf(null), single)
+        assertThrows(UnsupportedOperationException::class.java) { (single as MutableList<String?>).add("x") }
+    }
+
+    @Test
+    fun coroutineContextHelpers() {
+        val name = CoroutineName("a")
+        val job = Job()
+        assertSame(name, U.getElementByKey(name, CoroutineName))
+        assertNull(U.getElementByKey(name, Job))
+        assertSame(EmptyCoroutineContext, U.minusKey(name, CoroutineName))
+        assertSame(name, U.minusKey(name, Job))
+
+        val merged = U.mergeContext(name, job)
+        assertSame(name, merged[CoroutineName])
+        assertSame(job, merged[Job])
+        assertSame(name, U.mergeContext(name, EmptyCoroutineContext))
+    }
+
+    @Test
+    fun suppressionEmojiSetAndBuilders() {
+        val e = Exception("e")
+        val other = Exception("other")
+        U.addSuppressed(e, other)
+        U.addSuppressed(e, e)
+        assertArrayEquals(arrayOf<Throwable>(other), e.suppressed)
+
+        assertNotNull(U.getEmojiConsistencySet())
+
+        val full = w3.b_2().apply { put("k", 1) }
+        assertSame(full, U.finishBuilder(full))
+        assertTrue(full.h)
+        assertThrows(UnsupportedOperationException::class.java) { full.put("x", 2) }
+        assertSame(w3.b_2.i, U.finishBuilder(w3.b_2()))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun keyframesFromJson() {
+        val floats = U.createFloatKeyframes(json("""{"a":1,"k":[{"t":0,"s":[1],"e":[2]},{"t":9,"s":[2]}]}"""), comp)
+        assertEquals(listOf(1f to 2f, 2f to null), floats.keyframes.map { it.b to it.c })
+        assertEquals(6f, U.createScalarKeyframes(json("""{"k":3}"""), comp, true).keyframes.single().b)
+        assertEquals(3f, U.createScalarKeyframes(json("""{"k":3}"""), comp, false).keyframes.single().b)
+        val point = U.createPointKeyframes(json("""{"k":[1,2]}"""), comp).keyframes.single()
+        assertEquals(PointF(1f, 2f), point.b)
+        assertEquals(PointF(1f, 2f), point.c)
+        val path = U.createPathKeyframes(json("""{"k":[[1,2],[3,4]]}"""), comp).keyframes.single()
+        assertEquals(listOf(PointF(2f, 4f), PointF(6f, 8f)), path.b)
+
+        // Start: black to white plus an alpha stop at 0.5 (3 positions); end: red to blue (2).
+        val start = "[0,0,0,0,1,1,1,1,0.5,1]"
+        val end = "[0,1,0,0,1,0,0,1]"
+        val frames = U.createFloatArrayKeyframes(
+            json("""{"k":[{"t":0,"s":$start,"e":$end},{"t":5,"s":$end,"e":$end},{"t":9,"s":$end}]}"""), comp, 2
+        ).keyframes.map { (it.b as t2.d_2) to it.c as t2.d_2? }
+        val merged = floatArrayOf(0f, 0.5f, 1f)
+        val (s0, e0) = frames[0]
+        assertArrayEquals(merged, s0.a, 0f)
+        assertArrayEquals(merged, e0!!.a, 0f)
+        assertArrayEquals(intArrayOf(0xFF000000.toInt(), 0xFF808080.toInt(), -1), s0.colors)
+        assertArrayEquals(intArrayOf(0xFFFF0000.toInt(), 0xFF800080.toInt(), 0xFF0000FF.toInt()), e0.colors)
+        // Equal lengths and a missing end are left as parsed.
+        assertArrayEquals(floatArrayOf(0f, 1f), frames[1].first.a, 0f)
+        assertArrayEquals(floatArrayOf(0f, 1f), frames[1].second!!.a, 0f)
+        assertArrayEquals(floatArrayOf(0f, 1f), frames[2].first.a, 0f)
+        assertNull(frames[2].second)
+    }
+}
