@@ -86,8 +86,9 @@ abstract class DownloadUtils {
             try {
                 // The whole url is decoded before parsing. A null or malformed url throws here and
                 // falls through to the generated name.
-                val pathName = URL(URLDecoder.decode(url, "UTF-8")).path
-                val params = pathName.substring(pathName.indexOf('?') + 1).trim()
+                val decodedUrl = URL(URLDecoder.decode(url, "UTF-8"))
+                val pathName = decodedUrl.path
+                val params = decodedUrl.file.substring(decodedUrl.file.indexOf('?') + 1).trim()
                     .split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (param in params) {
                     if (param.trim().startsWith("filename=")) {

@@ -141,5 +141,7 @@ class DownloadTest {
         assertEquals("a b.txt", parse("http://h/x.bin", "attachment; filename*=UTF-8''a%20b.txt"))
         assertEquals("c.txt", parse("http://h/x.bin", "inline; filename=\"dir/c.txt\""))
         assertEquals("x.bin", parse("http://h/p/x.bin", null))
+        assertEquals("data.csv", parse("https://h.example/get?filename=data.csv", null))
+        assertEquals("b.pdf", parse("https://h.example/a/b.pdf?token=x", null))
     }
 }
