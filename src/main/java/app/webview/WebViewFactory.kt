@@ -2,6 +2,7 @@ package app.webview
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.util.Log
 import android.view.ViewGroup
@@ -64,7 +65,7 @@ class WebViewFactory(
                     cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                     domStorageEnabled = true
                     databaseEnabled = true
-                    WebView.setWebContentsDebuggingEnabled(true)
+                    WebView.setWebContentsDebuggingEnabled(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
                     mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
                 }
             } catch (e: Exception) {

@@ -3,6 +3,7 @@ package app.webview
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +100,18 @@ class WebViewTest {
         assertSame(webView, handedOut)
         assertTrue(webView.settings.javaScriptEnabled)
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, webView.settings.cacheMode)
+    }
+
+    @Test
+    @Config(shadows = [DebuggingShadowWebView::class])
+    fun contentsDebuggingOnlyInDebuggableApps() {
+        assertEquals(false, DebuggingShadowWebView.debugging)
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        WebViewFactory(
+            settings, uploadCallback, legacyCallback, pageStarted, errorState, progressState, titleState,
+            permissionLauncher, app, mimeTypes, pickerLauncher, mutableStateOf(null), webViewState
+        ).invoke(app)
+        assertEquals(true, DebuggingShadowWebView.debugging)
     }
 
     @Test
