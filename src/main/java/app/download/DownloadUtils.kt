@@ -37,7 +37,7 @@ abstract class DownloadUtils {
                         } else {
                             // Decode UTF-8
                             filename = URLDecoder.decode(
-                                value.substring(value.indexOf("UTF-8''", ignoreCase = true) + "UTF-8''".length).trim(),
+                                filename.substring("UTF-8''".length),
                                 "UTF-8"
                             )
                         }
@@ -59,7 +59,7 @@ abstract class DownloadUtils {
                             } else if (filename.startsWith("utf-8''") || filename.startsWith("UTF-8''")) {
                                 // Decode UTF-8
                                 filename = URLDecoder.decode(
-                                    value.substring(value.indexOf("UTF-8''", ignoreCase = true) + "UTF-8''".length).trim(),
+                                    filename.substring("UTF-8''".length),
                                     "UTF-8"
                                 )
                             }
@@ -99,7 +99,7 @@ abstract class DownloadUtils {
                         } else if (fileName.startsWith("utf-8''") || fileName.startsWith("UTF-8''")) {
                             // Decode UTF-8
                             fileName = URLDecoder.decode(
-                                param.substring(param.indexOf("UTF-8''", ignoreCase = true) + "UTF-8''".length).trim(),
+                                fileName.substring("UTF-8''".length),
                                 "UTF-8"
                             )
                         }
