@@ -63,6 +63,7 @@ class DownloadTask(
         connection.connectTimeout = downloader.timeoutMillis
         connection.connect()
         if (connection.responseCode != 200) {
+            connection.disconnect()
             throw IOException(downloader.tag + " 获取文件大小失败, 终止下载过程")
         }
         val fileContentLength = connection.contentLength.toLong()
@@ -137,6 +138,7 @@ class DownloadTask(
                     ComposeUtils.logInfo(downloader.logTag + " " + dbDownloadInfo.url + " 本地文件已被删除，删除数据库记录")
                 }
             } else {
+                FileUtils.delete(File(downloader.getInfo().downloadFolder + "/" + downloader.getInfo().fileName))
                 DownloadInfoDao.deleteFileInfo(downloader.getInfo().getFilePath())
                 ComposeUtils.logInfo(downloader.logTag + " " + dbDownloadInfo.url + " 非同一个资源，删除数据库记录 " + fileContentLength + "  " + dbDownloadInfo.contentLength)
             }
@@ -164,6 +166,8 @@ class DownloadTask(
         } catch (e: Throwable) {
         }
         if (connection3.responseCode != 200 && connection3.responseCode != 206) {
+            inputStream.close()
+            connection3.disconnect()
             throw IOException(downloader.tag + " 创建下载通道失败 responseCode：" + connection3.responseCode + " " + connection3.responseMessage)
         }
         // This is captured before the loop adds to currentLength. It is the file offset where

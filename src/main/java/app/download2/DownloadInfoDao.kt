@@ -19,8 +19,10 @@ object DownloadInfoDao {
         try {
             val dbHelper =
                 DownloadDbHelper(Utils.getApp())
-            val writableDatabase = dbHelper.writableDatabase
-            writableDatabase.delete("download_info", "id = ?", arrayOf(id))
+            dbHelper.use {
+                val writableDatabase = dbHelper.writableDatabase
+                writableDatabase.delete("download_info", "id = ?", arrayOf(id))
+            }
         } catch (e: Exception) {
             logError("deleteFileInfo", e)
         }
