@@ -63,10 +63,11 @@ class WebViewTest {
         override fun launch(input: Intent) { pickerIntents += input }
     }
     private val mimeTypes = arrayOf("image/*")
-    private val webView = WebViewFactory(
+    private fun buildWebView() = WebViewFactory(
         settings, uploadCallback, legacyCallback, pageStarted, errorState, progressState, titleState,
         permissionLauncher, app, mimeTypes, pickerLauncher, mutableStateOf(null), webViewState
     ).invoke(app)
+    private val webView = buildWebView()
     private val client = shadowOf(webView).webViewClient
     private val chrome = shadowOf(webView).webChromeClient
 
@@ -107,10 +108,7 @@ class WebViewTest {
     fun contentsDebuggingOnlyInDebuggableApps() {
         assertEquals(false, DebuggingShadowWebView.debugging)
         app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
-        WebViewFactory(
-            settings, uploadCallback, legacyCallback, pageStarted, errorState, progressState, titleState,
-            permissionLauncher, app, mimeTypes, pickerLauncher, mutableStateOf(null), webViewState
-        ).invoke(app)
+        buildWebView()
         assertEquals(true, DebuggingShadowWebView.debugging)
     }
 
