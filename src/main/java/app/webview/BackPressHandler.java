@@ -14,7 +14,7 @@ import com.weipai.tools.lib_base.R;
  * Goes back in WebView history when possible; otherwise shows the press-again-to-exit toast and
  * sets backPressedState to false.
  */
-public final class BackPressHandler implements functions.Producer {
+public final class BackPressHandler implements kotlin.jvm.functions.Function0<Object> {
     public final MutableState backPressedState;
     public final MutableState webViewHolder;
 

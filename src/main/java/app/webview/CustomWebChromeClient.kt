@@ -4,18 +4,16 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import functions.ErrorCallback
-import functions.Producer
 
 /**
  * Passes load progress, page titles and file chooser requests on.
  */
 class CustomWebChromeClient(
     private val settings: WebViewSettings,
-    private val urlProducer: Producer,
+    private val urlProducer: () -> Any?,
     private val onProgress: (WebView, Any?) -> Unit,
     private val onTitle: (WebView, Any?) -> Unit,
-    private val onShowFileChooser: ErrorCallback
+    private val onShowFileChooser: (Any?, Any?, Any?) -> Any?
 ) : WebChromeClient() {
     override fun onProgressChanged(view: WebView, newProgress: Int) {
         super.onProgressChanged(view, newProgress)

@@ -5,18 +5,16 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import functions.ErrorCallback
-import functions.Producer
 
 /**
  * Passes page start, finish and main-frame errors on, and keeps black-listed links from loading.
  */
 class CustomWebViewClient(
     private val settings: WebViewSettings,
-    private val urlProducer: Producer,
-    private val onPageStarted: ErrorCallback,
+    private val urlProducer: () -> Any?,
+    private val onPageStarted: (Any?, Any?, Any?) -> Any?,
     @JvmField val webViewState: (WebView, Any?) -> Unit,
-    private val onError: ErrorCallback
+    private val onError: (Any?, Any?, Any?) -> Any?
 ) : WebViewClient() {
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.compose.runtime.MutableState;
 
-import functions.ErrorCallback;
+import kotlin.jvm.functions.Function3;
 
 import permission.PermissionUtils;
 
@@ -19,7 +19,7 @@ import upload.FileUploadUtils;
  * Handles a file chooser request by keeping the page callback, then either opening the picker or
  * requesting read permissions.
  */
-public final class FileChooserHandler implements ErrorCallback {
+public final class FileChooserHandler implements Function3<Object, Object, Object, Object> {
     public final Context context;
     public final ActivityResultLauncher fileChooserLauncher;
     public final MutableState filePathCallback;

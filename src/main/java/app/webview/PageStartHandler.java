@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import functions.ErrorCallback;
+import kotlin.jvm.functions.Function3;
 
-public final class PageStartHandler implements ErrorCallback {
+public final class PageStartHandler implements Function3<Object, Object, Object, Object> {
     public final MutableState loading;
 
     public PageStartHandler(MutableState loading) {

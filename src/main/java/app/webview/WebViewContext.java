@@ -2,7 +2,7 @@ package app.webview;
 
 import android.webkit.WebView;
 
-public final class WebViewContext implements functions.Producer {
+public final class WebViewContext implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final WebView webView;
 
