@@ -9,7 +9,7 @@ import node.MeasureContext;
 
 import unit.ConstraintsUtils;
 
-import util.MapUtils;
+import kotlin.collections.MapsKt;
 
 /**
  * Ignores the children and takes the size given by the constraints, places nothing, and passes an
@@ -30,6 +30,6 @@ public final class ConstraintsMeasurePolicy implements LayoutPolicy {
 
         EmptyPlacement content = EmptyPlacement.INSTANCE;
 
-        return scope.layout(width, height, MapUtils.EMPTY, content);
+        return scope.layout(width, height, MapsKt.emptyMap(), content);
     }
 }

@@ -20,7 +20,6 @@ import geometry.DensityScope
 import geometry.TextLayoutConstraints
 import node.ComposeNodes
 import locals.ComposeLocals
-import strings.StringSearch
 import textlayout.TextLayoutFactory
 import result.Failure
 import textmodel.AnnotatedString
@@ -266,12 +265,12 @@ object ComposeUtils {
             // i becomes the length of the path's root, with separator '/': "/a" gives 1, "C:/a"
             // gives 3, "C:" gives 2, "//host/share/a" ends just past "share/", and a relative path
             // gives 0.
-            val firstSeparator = StringSearch.indexOf(path, separatorChar, 0, 4)
+            val firstSeparator = path.indexOf(separatorChar, 0)
             if (firstSeparator == 0) {
                 if (path.length > 1 && path[1] == separatorChar) {
-                    i = StringSearch.indexOf(path, separatorChar, 2, 4)
+                    i = path.indexOf(separatorChar, 2)
                     if (i >= 0) {
-                        i = StringSearch.indexOf(path, separatorChar, i + 1, 4)
+                        i = path.indexOf(separatorChar, i + 1)
                         i = if (i < 0) path.length else i + 1
                     } else {
                         i = 1
@@ -282,7 +281,7 @@ object ComposeUtils {
             } else {
                 if (firstSeparator > 0 && path[firstSeparator - 1] == ':') {
                     i = firstSeparator + 1
-                } else if (firstSeparator == -1 && StringSearch.endsWith(path, ':')) {
+                } else if (firstSeparator == -1 && path.endsWith(':')) {
                     i = path.length
                 } else {
                     i = 0
@@ -293,7 +292,7 @@ object ComposeUtils {
                 val path2 = cacheDir.toString()
                 // A separator is added only when cacheDir lacks a trailing one, so none is
                 // doubled. An empty cacheDir leaves the path relative.
-                if (path2.length == 0 || StringSearch.endsWith(path2, separatorChar)) {
+                if (path2.length == 0 || path2.endsWith(separatorChar)) {
                     fileResolve = File(path2 + file)
                 } else {
                     fileResolve = File(path2 + separatorChar + file)

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.LogUtils;
 
 import bridge.DownloadNotifier;
 
-import strings.StringSearch;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public final class WebDownloadListener implements DownloadListener {
 
         // With an empty folder nothing is created or started, and only the failure notice is sent.
         if (downloadFolder.length() == 0) {
-            if (!StringSearch.isBlank("BaseWebView")) {
+            if (!StringsKt.isBlank("BaseWebView")) {
                 try {
                     LogUtils.log(6, "BaseWebView", new Object[]{new Object[]{"downloadFolder is empty"}});
                 } catch (Throwable e) {

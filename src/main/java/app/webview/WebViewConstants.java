@@ -7,7 +7,7 @@ import java.util.List;
 public abstract class WebViewConstants {
 
     public static final int LOAD_ERROR_IMAGE_ID = R.drawable.ic_web_load_error;
-    public static final List<String> APP_SCHEME_PREFIXES = util.ListUtils.listOf(new String[]{
+    public static final List<String> APP_SCHEME_PREFIXES = kotlin.collections.CollectionsKt.listOf(new String[]{
             "tbopen:",
             "openapp.jdmobile:",
             "jdmobile:",
