@@ -2,7 +2,7 @@
 package w2
 
 import android.util.JsonToken
-import x2.c_2
+import android.util.JsonReader
 
 object p_2 {
     /**
@@ -11,7 +11,7 @@ object p_2 {
      */
     @Suppress("UNUSED_PARAMETER")
     fun a(
-        reader: c_2, composition: com.airbnb.lottie.j_2, scale: Float,
+        reader: JsonReader, composition: com.airbnb.lottie.j_2, scale: Float,
         parser: (Any?, Float) -> Any?, multiDimensional: Boolean
     ): MutableList<z2.a_2> {
         val keyframes = ArrayList<z2.a_2>()
@@ -37,7 +37,7 @@ object p_2 {
     }
 
     /** One JSON value as a List, Map, Double, String, Boolean or null. */
-    private fun read(r: c_2): Any? = when (r.peek()) {
+    private fun read(r: JsonReader): Any? = when (r.peek()) {
         JsonToken.BEGIN_ARRAY -> ArrayList<Any?>().also {
             r.beginArray()
             while (r.hasNext()) it += read(r)

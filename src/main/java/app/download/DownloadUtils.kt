@@ -1,7 +1,9 @@
 package app.download
 
+import android.os.Build
 import android.text.InputFilter
 import android.text.method.TransformationMethod
+import android.util.JsonReader
 import android.util.Log
 import android.webkit.MimeTypeMap
 import com.blankj.utilcode.util.LogUtils
@@ -161,9 +163,9 @@ abstract class DownloadUtils {
             // Nothing is added when both are the same object, since Throwable.addSuppressed
             // rejects self-suppression.
             if (e !== exception) {
-                val version: Int? = C3.a_2.a
+                val version = Build.VERSION.SDK_INT
                 // Below 19 the call goes through B3.a_2.a and is dropped when that is null.
-                if (version != null && version < 19) {
+                if (version < 19) {
                     val addSuppressedMethod = B3.a_2.a
                     if (addSuppressedMethod != null) {
                         addSuppressedMethod.invoke(e, exception)
@@ -270,7 +272,7 @@ abstract class DownloadUtils {
             java.util.Collections.singletonList(e)
 
         fun createFloatKeyframes(
-            animation: x2.c_2,
+            animation: JsonReader,
             composition: com.airbnb.lottie.j_2
         ): s2.a_2 {
             return s2.a_2(
@@ -286,7 +288,7 @@ abstract class DownloadUtils {
         }
 
         fun createScalarKeyframes(
-            animation: x2.b_2,
+            animation: JsonReader,
             composition: com.airbnb.lottie.j_2,
             dpScale: Boolean
         ): s2.b_2 {
@@ -299,7 +301,7 @@ abstract class DownloadUtils {
         }
 
         fun createFloatArrayKeyframes(
-            animation: x2.c_2,
+            animation: JsonReader,
             composition: com.airbnb.lottie.j_2,
             arrayLength: Int
         ): s2.a_2 {
@@ -350,7 +352,7 @@ abstract class DownloadUtils {
         }
 
         fun createPointKeyframes(
-            animation: x2.b_2,
+            animation: JsonReader,
             composition: com.airbnb.lottie.j_2
         ): s2.a_2 {
             return s2.a_2(
@@ -366,7 +368,7 @@ abstract class DownloadUtils {
         }
 
         fun createPathKeyframes(
-            animation: x2.c_2,
+            animation: JsonReader,
             composition: com.airbnb.lottie.j_2
         ): s2.a_2 {
             return s2.a_2(

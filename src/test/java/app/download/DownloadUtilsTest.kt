@@ -1,6 +1,7 @@
 package app.download
 
 import android.graphics.PointF
+import android.util.JsonReader
 import app.download.DownloadUtils.Companion as U
 import java.io.StringReader
 import kotlin.coroutines.EmptyCoroutineContext
@@ -24,7 +25,7 @@ class DownloadUtilsTest {
         override fun compareTo(other: N?) = v - other!!.v
     }
 
-    private fun json(text: String) = x2.c_2(StringReader(text))
+    private fun json(text: String) = JsonReader(StringReader(text))
     private val comp = com.airbnb.lottie.j_2()
 
     @Test
