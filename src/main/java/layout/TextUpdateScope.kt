@@ -1,6 +1,6 @@
 package layout
 
-import androidx.compose.runtime.n_2
+import androidx.compose.runtime.SlotComposer
 import app.text.ComposeUtils
 import modifier.ComposeModifier
 import style.TextStyle
@@ -20,8 +20,8 @@ class TextUpdateScope(
     private val maxLines: Int,
     private val minLines: Int,
     private val changed: Int,
-) : (n_2) -> Unit {
-    override fun invoke(composer: n_2) {
+) : (SlotComposer) -> Unit {
+    override fun invoke(composer: SlotComposer) {
         ComposeUtils.Text(text, modifier, style, textStyle, overflow, softWrap, maxLines, minLines, composer, changed)
     }
 }

@@ -11,7 +11,9 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.compose.foundation.text.modifiers.TextAnnotatedStringElement
 import androidx.compose.foundation.text.modifiers.TextStringSimpleElement
-import androidx.compose.runtime.n_2
+import androidx.compose.runtime.NodeUpdater
+import androidx.compose.runtime.SlotComposer
+import androidx.compose.ui.graphics.GraphicsLayerModifier
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
@@ -45,41 +47,41 @@ object ComposeUtils {
         softWrap: Boolean,
         maxLines: Int,
         minLines: Int,
-        composer: n_2,
+        composer: SlotComposer,
         changed: Int,
     ) {
-        composer.T(-1186827822)
+        composer.startRestartGroup(-1186827822)
         // Each parameter owns a three-bit field of the flags: text 0x6, modifier 0x30, style
         // 0x180, each next field eight times the previous. A field left zero in changed is filled
         // here from the composer.
         var dirty = changed
         if (changed and 6 == 0) {
-            dirty = if (composer.f(text)) 4 else 2
+            dirty = if (composer.changed(text)) 4 else 2
             dirty = dirty or changed
         }
         if (changed and 48 == 0) {
-            dirty = dirty or if (composer.f(modifier)) 32 else 16
+            dirty = dirty or if (composer.changed(modifier)) 32 else 16
         }
         if (changed and 384 == 0) {
-            dirty = dirty or if (composer.f(style)) 256 else 128
+            dirty = dirty or if (composer.changed(style)) 256 else 128
         }
         if (changed and 3072 == 0) {
-            dirty = dirty or if (composer.h(textStyle)) 2048 else 1024
+            dirty = dirty or if (composer.changedInstance(textStyle)) 2048 else 1024
         }
         if (changed and 24576 == 0) {
-            dirty = dirty or if (composer.d(overflow)) 16384 else 8192
+            dirty = dirty or if (composer.changed(overflow)) 16384 else 8192
         }
         if (changed and 196608 == 0) {
-            dirty = dirty or if (composer.g(softWrap)) 131072 else 65536
+            dirty = dirty or if (composer.changed(softWrap)) 131072 else 65536
         }
         if (changed and 1572864 == 0) {
-            dirty = dirty or if (composer.d(maxLines)) 1048576 else 524288
+            dirty = dirty or if (composer.changed(maxLines)) 1048576 else 524288
         }
         if (changed and 12582912 == 0) {
-            dirty = dirty or if (composer.d(minLines)) 8388608 else 4194304
+            dirty = dirty or if (composer.changed(minLines)) 8388608 else 4194304
         }
         // The body is skipped only when no parameter changed and the composer allows skipping.
-        if ((dirty or 0x6000000) and 0x2492493 != 38347922 || !composer.w()) {
+        if ((dirty or 0x6000000) and 0x2492493 != 38347922 || !composer.skipping) {
             val modifier2 = Modifiers.instance
             // Both line limits must be at least one, and minLines may not exceed maxLines. For
             // example, minLines 2 with maxLines 1 throws.
@@ -89,21 +91,21 @@ object ComposeUtils {
             if (minLines > maxLines) {
                 throw IllegalArgumentException("minLines $minLines must be less than or equal to maxLines $maxLines")
             }
-            if (composer.j(LocalTextContext.local) != null) {
+            if (composer.consume(LocalTextContext.local) != null) {
                 throw ClassCastException()
             }
-            composer.R(-1588686502)
-            composer.o(false)
+            composer.startReplaceGroup(-1588686502)
+            composer.endReplaceGroup()
             val finalModifier: ComposeModifier
             // Only the annotated-string element takes textStyle, so a null textStyle selects the
             // plain string element, which is given text directly.
             if (textStyle != null) {
-                composer.R(-1588564052)
-                val baseModifier = androidx.compose.ui.graphics.a_2.b(
+                composer.startReplaceGroup(-1588564052)
+                val baseModifier = GraphicsLayerModifier.graphicsLayer(
                     modifier, 0.0f, null, false, 131071
                 )
                 val annotatedStringBuilder = AnnotatedStringBuilder(text, null, null, null)
-                val fontFamilyResolver = composer.j(ComposeLocals.fontFamilyResolver) as FontFamilyResolver
+                val fontFamilyResolver = composer.consume(ComposeLocals.fontFamilyResolver) as FontFamilyResolver
                 val finalModifier3 = baseModifier.then(
                     modifier2
                 ).then(
@@ -118,14 +120,14 @@ object ComposeUtils {
                         minLines
                     )
                 )
-                composer.o(false)
+                composer.endReplaceGroup()
                 finalModifier = finalModifier3
             } else {
-                composer.R(-1587866335)
-                val baseModifier2 = androidx.compose.ui.graphics.a_2.b(
+                composer.startReplaceGroup(-1587866335)
+                val baseModifier2 = GraphicsLayerModifier.graphicsLayer(
                     modifier, 0.0f, null, false, 131071
                 )
-                val fontFamilyResolver2 = composer.j(ComposeLocals.fontFamilyResolver) as FontFamilyResolver
+                val fontFamilyResolver2 = composer.consume(ComposeLocals.fontFamilyResolver) as FontFamilyResolver
                 val finalModifier4 = baseModifier2.then(
                     TextStringSimpleElement(
                         text,
@@ -137,42 +139,42 @@ object ComposeUtils {
                         minLines
                     )
                 )
-                composer.o(false)
+                composer.endReplaceGroup()
                 finalModifier = finalModifier4
             }
             val constructor = LayoutNode.instance
-            val compositeKeyHash = composer.P
+            val compositeKeyHash = composer.compoundKeyHash
             val materializedModifier = ComposeLayoutHelper.materialize(composer, finalModifier)
-            val localMap = composer.l()
+            val localMap = composer.currentCompositionLocalMap
             val nodeFactory = ComposeNodes.nodeFactory
-            composer.U()
-            if (composer.O) composer.k(nodeFactory) else composer.e0()
+            composer.startReusableNode()
+            if (composer.inserting) composer.createNode(nodeFactory) else composer.useNode()
             val updatePolicy = ComposeNodes.setMeasurePolicy
-            androidx.compose.runtime.b_2.q(
+            NodeUpdater.set(
                 updatePolicy,
                 composer,
                 constructor
             )
             val updateLocals = ComposeNodes.setLocalMap
-            androidx.compose.runtime.b_2.q(updateLocals, composer, localMap)
+            NodeUpdater.set(updateLocals, composer, localMap)
             val updateModifier = ComposeNodes.setModifier
-            androidx.compose.runtime.b_2.q(
+            NodeUpdater.set(
                 updateModifier,
                 composer,
                 materializedModifier
             )
             val updateHash = ComposeNodes.setCompositeKeyHash
-            if (composer.O || composer.G() != compositeKeyHash) {
-                composer.b0(compositeKeyHash)
-                composer.c(updateHash, compositeKeyHash)
+            if (composer.inserting || composer.rememberedValue() != compositeKeyHash) {
+                composer.updateRememberedValue(compositeKeyHash)
+                composer.apply(updateHash, compositeKeyHash)
             }
-            composer.o(true)
+            composer.endNode()
         } else {
-            composer.M()
+            composer.skipToGroupEnd()
         }
         // The saved scope keeps the caller's changed flags, not dirty, along with every argument.
-        val scope = composer.q()
-        scope?.d =
+        val scope = composer.endRestartGroup()
+        scope?.updateScope =
             TextUpdateScope(
                 text,
                 modifier,

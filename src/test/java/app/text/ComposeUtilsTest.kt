@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.compose.foundation.text.modifiers.TextAnnotatedStringElement
 import androidx.compose.foundation.text.modifiers.TextStringSimpleElement
-import androidx.compose.runtime.n_2
+import androidx.compose.runtime.SlotComposer
 import border.BorderStroke
 import border.ConstraintsMeasurePolicy
 import buffer.BufferBacking
@@ -45,8 +45,8 @@ class ComposeUtilsTest {
 
     private val locals = mutableMapOf<Any, Any?>(ComposeLocals.fontFamilyResolver to resolver)
 
-    private fun compose(textStyle: TextStyle?, maxLines: Int = 2, minLines: Int = 1): n_2 {
-        val composer = n_2(locals, 77)
+    private fun compose(textStyle: TextStyle?, maxLines: Int = 2, minLines: Int = 1): SlotComposer {
+        val composer = SlotComposer(locals, 77)
         ComposeUtils.Text("hi", Modifiers.instance, style, textStyle, 1, true, maxLines, minLines, composer, 0)
         return composer
     }
@@ -60,7 +60,7 @@ class ComposeUtilsTest {
             (node.modifier as CombinedModifier).inner,
         )
         assertSame(ConstraintsMeasurePolicy.INSTANCE, node.measurePolicy)
-        assertSame(composer.l(), node.localMap)
+        assertSame(composer.currentCompositionLocalMap, node.localMap)
         assertEquals(77, node.compositeKeyHash)
     }
 
@@ -83,14 +83,14 @@ class ComposeUtilsTest {
         val composer = compose(null)
         val node = composer.nodes.single() as LayoutNode
         val modifier = node.modifier
-        val first = composer.scope!!.d
+        val first = composer.scope!!.updateScope
         assertTrue(first is TextUpdateScope)
         // A running body would throw on a set text context, so getting through shows the skip.
         locals[LocalTextContext.local] = Any()
         first!!(composer)
         assertSame(node, composer.nodes.single())
         assertSame(modifier, node.modifier)
-        assertTrue(composer.scope!!.d !== first)
+        assertTrue(composer.scope!!.updateScope !== first)
     }
 
     @Test

@@ -3,7 +3,7 @@ package androidx.compose.ui.graphics
 
 import modifier.ComposeModifier
 
-object a_2 {
+object GraphicsLayerModifier {
     /** The graphics-layer element, equal by value. */
     data class GraphicsLayerElement(val alpha: Float, val shape: Any?, val clip: Boolean) : ComposeModifier
 
@@ -11,7 +11,7 @@ object a_2 {
      * Appends a graphics layer to m. A set bit of defaultsMask takes that argument's default
      * instead: bit 0 alpha (1.0), bit 1 shape (none), bit 2 clip (false).
      */
-    fun b(m: ComposeModifier, alpha: Float, shape: Any?, clip: Boolean, defaultsMask: Int): ComposeModifier {
+    fun graphicsLayer(m: ComposeModifier, alpha: Float, shape: Any?, clip: Boolean, defaultsMask: Int): ComposeModifier {
         return m.then(
             GraphicsLayerElement(
                 if (defaultsMask and 1 != 0) 1.0f else alpha,
