@@ -6,6 +6,15 @@ import android.text.method.TransformationMethod
 import android.util.JsonReader
 import android.util.Log
 import android.webkit.MimeTypeMap
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.content.GradientColor
+import com.airbnb.lottie.parser.FloatParser
+import com.airbnb.lottie.parser.GradientColorParser
+import com.airbnb.lottie.parser.KeyframesParser
+import com.airbnb.lottie.parser.PointFParser
+import com.airbnb.lottie.parser.ShapeDataParser
+import com.airbnb.lottie.utils.Utils
+import com.airbnb.lottie.value.Keyframe
 import com.blankj.utilcode.util.LogUtils
 import java.net.URL
 import java.net.URLDecoder
@@ -273,15 +282,15 @@ abstract class DownloadUtils {
 
         fun createFloatKeyframes(
             animation: JsonReader,
-            composition: com.airbnb.lottie.j_2
+            composition: LottieComposition
         ): s2.a_2 {
             return s2.a_2(
                 0,
-                w2.p_2.a(
+                KeyframesParser.parse(
                     animation,
                     composition,
                     1f,
-                    w2.f_2.b,
+                    FloatParser,
                     false
                 ),
             )
@@ -289,38 +298,38 @@ abstract class DownloadUtils {
 
         fun createScalarKeyframes(
             animation: JsonReader,
-            composition: com.airbnb.lottie.j_2,
+            composition: LottieComposition,
             dpScale: Boolean
         ): s2.b_2 {
             return s2.b_2(
-                w2.p_2.a(
-                    animation, composition, if (dpScale) y2.j_2.c() else 1f,
-                    w2.f_2.c, false
+                KeyframesParser.parse(
+                    animation, composition, if (dpScale) Utils.dpScale() else 1f,
+                    FloatParser, false
                 )
             )
         }
 
         fun createFloatArrayKeyframes(
             animation: JsonReader,
-            composition: com.airbnb.lottie.j_2,
+            composition: LottieComposition,
             arrayLength: Int
         ): s2.a_2 {
-            val valueParser = X3.i()
-            // Must be set before parsing, since the parser is passed into w2.p_2.a.
-            valueParser.a = arrayLength
-            val keyframes = w2.p_2.a(
+            val valueParser = GradientColorParser()
+            // Must be set before parsing, since the parser is passed into KeyframesParser.parse.
+            valueParser.colorPoints = arrayLength
+            val keyframes = KeyframesParser.parse(
                 animation, composition, 1f, valueParser,
                 false
             )
             // start and end values with a different number of positions get the merged,
             // sorted and deduplicated positions of both
             for (i in 0 until keyframes.size) {
-                var keyframe = keyframes[i] as z2.a_2
-                val startValue = keyframe.b as t2.d_2?
-                val endValue = keyframe.c as t2.d_2?
+                var keyframe = keyframes[i]
+                val startValue = keyframe.startValue as GradientColor?
+                val endValue = keyframe.endValue as GradientColor?
                 if (startValue != null && endValue != null) {
-                    val startPositions = startValue.a
-                    val endPositions = endValue.a
+                    val startPositions = startValue.positions
+                    val endPositions = endValue.positions
                     // Start [0, 0.5, 1] and end [0, 1] merge to [0, 0, 0.5, 1, 1], then dedupe to
                     // [0, 0.5, 1].
                     if (startPositions.size != endPositions.size) {
@@ -342,7 +351,7 @@ abstract class DownloadUtils {
                         }
                         val positions = Arrays.copyOfRange(merged, 0, count)
                         // Both ends are rebuilt on the same positions so their lengths match.
-                        keyframe = z2.a_2(startValue.b(positions), endValue.b(positions))
+                        keyframe = Keyframe(startValue.copyWithPositions(positions), endValue.copyWithPositions(positions))
                     }
                 }
                 // Keyframes with a null end or equal lengths are stored unchanged.
@@ -353,15 +362,15 @@ abstract class DownloadUtils {
 
         fun createPointKeyframes(
             animation: JsonReader,
-            composition: com.airbnb.lottie.j_2
+            composition: LottieComposition
         ): s2.a_2 {
             return s2.a_2(
                 2,
-                w2.p_2.a(
+                KeyframesParser.parse(
                     animation,
                     composition,
                     1f,
-                    w2.f_2.d,
+                    PointFParser,
                     false
                 ),
             )
@@ -369,13 +378,13 @@ abstract class DownloadUtils {
 
         fun createPathKeyframes(
             animation: JsonReader,
-            composition: com.airbnb.lottie.j_2
+            composition: LottieComposition
         ): s2.a_2 {
             return s2.a_2(
                 3,
-                w2.p_2.a(
+                KeyframesParser.parse(
                     animation,
-                    composition, y2.j_2.c(), w2.f_2.f, true
+                    composition, Utils.dpScale(), ShapeDataParser, true
                 ),
             )
         }

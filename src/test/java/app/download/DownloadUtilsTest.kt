@@ -2,6 +2,7 @@ package app.download
 
 import android.graphics.PointF
 import android.util.JsonReader
+import com.airbnb.lottie.model.content.GradientColor
 import app.download.DownloadUtils.Companion as U
 import java.io.StringReader
 import kotlin.coroutines.EmptyCoroutineContext
@@ -26,7 +27,7 @@ class DownloadUtilsTest {
     }
 
     private fun json(text: String) = JsonReader(StringReader(text))
-    private val comp = com.airbnb.lottie.j_2()
+    private val comp = com.airbnb.lottie.LottieComposition()
 
     @Test
     fun comparesSearchesAndWraps() {
@@ -85,31 +86,31 @@ class DownloadUtilsTest {
     @Config(qualifiers = "xhdpi")
     fun keyframesFromJson() {
         val floats = U.createFloatKeyframes(json("""{"a":1,"k":[{"t":0,"s":[1],"e":[2]},{"t":9,"s":[2]}]}"""), comp)
-        assertEquals(listOf(1f to 2f, 2f to null), floats.keyframes.map { it.b to it.c })
-        assertEquals(6f, U.createScalarKeyframes(json("""{"k":3}"""), comp, true).keyframes.single().b)
-        assertEquals(3f, U.createScalarKeyframes(json("""{"k":3}"""), comp, false).keyframes.single().b)
+        assertEquals(listOf(1f to 2f, 2f to null), floats.keyframes.map { it.startValue to it.endValue })
+        assertEquals(6f, U.createScalarKeyframes(json("""{"k":3}"""), comp, true).keyframes.single().startValue)
+        assertEquals(3f, U.createScalarKeyframes(json("""{"k":3}"""), comp, false).keyframes.single().startValue)
         val point = U.createPointKeyframes(json("""{"k":[1,2]}"""), comp).keyframes.single()
-        assertEquals(PointF(1f, 2f), point.b)
-        assertEquals(PointF(1f, 2f), point.c)
+        assertEquals(PointF(1f, 2f), point.startValue)
+        assertEquals(PointF(1f, 2f), point.endValue)
         val path = U.createPathKeyframes(json("""{"k":[[1,2],[3,4]]}"""), comp).keyframes.single()
-        assertEquals(listOf(PointF(2f, 4f), PointF(6f, 8f)), path.b)
+        assertEquals(listOf(PointF(2f, 4f), PointF(6f, 8f)), path.startValue)
 
         // Start: black to white plus an alpha stop at 0.5 (3 positions); end: red to blue (2).
         val start = "[0,0,0,0,1,1,1,1,0.5,1]"
         val end = "[0,1,0,0,1,0,0,1]"
         val frames = U.createFloatArrayKeyframes(
             json("""{"k":[{"t":0,"s":$start,"e":$end},{"t":5,"s":$end,"e":$end},{"t":9,"s":$end}]}"""), comp, 2
-        ).keyframes.map { (it.b as t2.d_2) to it.c as t2.d_2? }
+        ).keyframes.map { (it.startValue as GradientColor) to it.endValue as GradientColor? }
         val merged = floatArrayOf(0f, 0.5f, 1f)
         val (s0, e0) = frames[0]
-        assertArrayEquals(merged, s0.a, 0f)
-        assertArrayEquals(merged, e0!!.a, 0f)
+        assertArrayEquals(merged, s0.positions, 0f)
+        assertArrayEquals(merged, e0!!.positions, 0f)
         assertArrayEquals(intArrayOf(0xFF000000.toInt(), 0xFF808080.toInt(), -1), s0.colors)
         assertArrayEquals(intArrayOf(0xFFFF0000.toInt(), 0xFF800080.toInt(), 0xFF0000FF.toInt()), e0.colors)
         // Equal lengths and a missing end are left as parsed.
-        assertArrayEquals(floatArrayOf(0f, 1f), frames[1].first.a, 0f)
-        assertArrayEquals(floatArrayOf(0f, 1f), frames[1].second!!.a, 0f)
-        assertArrayEquals(floatArrayOf(0f, 1f), frames[2].first.a, 0f)
+        assertArrayEquals(floatArrayOf(0f, 1f), frames[1].first.positions, 0f)
+        assertArrayEquals(floatArrayOf(0f, 1f), frames[1].second!!.positions, 0f)
+        assertArrayEquals(floatArrayOf(0f, 1f), frames[2].first.positions, 0f)
         assertNull(frames[2].second)
     }
 }

@@ -1,20 +1,22 @@
 // Stand-in for an animation library's keyframes parser: a property's "k" as one static keyframe or a keyframe array.
-package w2
+package com.airbnb.lottie.parser
 
 import android.util.JsonToken
 import android.util.JsonReader
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.value.Keyframe
 
-object p_2 {
+object KeyframesParser {
     /**
      * Reads {"k": value} (one keyframe, start = end) or {"k": [{"t", "s", "e"}, ...]}. Values go
      * through [parser] with [scale]; a missing "e" gives a null end.
      */
     @Suppress("UNUSED_PARAMETER")
-    fun a(
-        reader: JsonReader, composition: com.airbnb.lottie.j_2, scale: Float,
+    fun parse(
+        reader: JsonReader, composition: LottieComposition, scale: Float,
         parser: (Any?, Float) -> Any?, multiDimensional: Boolean
-    ): MutableList<z2.a_2> {
-        val keyframes = ArrayList<z2.a_2>()
+    ): MutableList<Keyframe> {
+        val keyframes = ArrayList<Keyframe>()
         reader.beginObject()
         while (reader.hasNext()) {
             if (reader.nextName() != "k") {
@@ -25,11 +27,11 @@ object p_2 {
             if (k is List<*> && k.firstOrNull() is Map<*, *>) {
                 for (frame in k) {
                     frame as Map<*, *>
-                    keyframes += z2.a_2(frame["s"]?.let { parser(it, scale) }, frame["e"]?.let { parser(it, scale) })
+                    keyframes += Keyframe(frame["s"]?.let { parser(it, scale) }, frame["e"]?.let { parser(it, scale) })
                 }
             } else {
                 val value = parser(k, scale)
-                keyframes += z2.a_2(value, value)
+                keyframes += Keyframe(value, value)
             }
         }
         reader.endObject()

@@ -1,4 +1,4 @@
 // Stand-in for an animation library's composition: passed along, no members used.
 package com.airbnb.lottie
 
-class j_2
+class LottieComposition
