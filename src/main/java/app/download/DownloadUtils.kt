@@ -6,7 +6,10 @@ import android.text.method.TransformationMethod
 import android.util.JsonReader
 import android.util.Log
 import android.webkit.MimeTypeMap
+import androidx.compose.ui.text.ParagraphInfo
 import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue
+import com.airbnb.lottie.model.animatable.AnimatableValue
 import com.airbnb.lottie.model.content.GradientColor
 import com.airbnb.lottie.parser.FloatParser
 import com.airbnb.lottie.parser.GradientColorParser
@@ -206,11 +209,11 @@ abstract class DownloadUtils {
         }
 
         /**
-         * Spans must be sorted with non-overlapping [b, c) ranges. Returns the index of the span
+         * Spans must be sorted with non-overlapping [startIndex, endIndex) ranges. Returns the index of the span
          * holding i, else -(insertion point + 1). For [0,5),[5,9): i=7 gives 1, i=9 gives -3, and
          * an empty list gives -1.
          */
-        fun findIndexByStart(i: Int, spans: List<v0.k_2>): Int {
+        fun findIndexByStart(i: Int, spans: List<ParagraphInfo>): Int {
             var low = 0
             var high = spans.size - 1
             while (low <= high) {
@@ -218,8 +221,8 @@ abstract class DownloadUtils {
                 val mid = (low + high) ushr 1
                 val midVal = spans[mid]
                 val cmp =
-                    if (midVal.b > i) 1
-                    else if (midVal.c <= i) -1
+                    if (midVal.startIndex > i) 1
+                    else if (midVal.endIndex <= i) -1
                     else 0
                 if (cmp < 0) low = mid + 1
                 else if (cmp > 0) high = mid - 1
@@ -229,17 +232,17 @@ abstract class DownloadUtils {
         }
 
         /**
-         * Same search as findIndexByStart, over sorted non-overlapping [d, e) ranges.
+         * Same search as findIndexByStart, over sorted non-overlapping [startLineIndex, endLineIndex) ranges.
          */
-        fun findIndexByEnd(i: Int, spans: List<v0.k_2>): Int {
+        fun findIndexByEnd(i: Int, spans: List<ParagraphInfo>): Int {
             var low = 0
             var high = spans.size - 1
             while (low <= high) {
                 val mid = (low + high) ushr 1
                 val midVal = spans[mid]
                 val cmp =
-                    if (midVal.d > i) 1
-                    else if (midVal.e <= i) -1
+                    if (midVal.startLineIndex > i) 1
+                    else if (midVal.endLineIndex <= i) -1
                     else 0
                 if (cmp < 0) low = mid + 1
                 else if (cmp > 0) high = mid - 1
@@ -283,8 +286,8 @@ abstract class DownloadUtils {
         fun createFloatKeyframes(
             animation: JsonReader,
             composition: LottieComposition
-        ): s2.a_2 {
-            return s2.a_2(
+        ): AnimatableValue {
+            return AnimatableValue(
                 0,
                 KeyframesParser.parse(
                     animation,
@@ -300,8 +303,8 @@ abstract class DownloadUtils {
             animation: JsonReader,
             composition: LottieComposition,
             dpScale: Boolean
-        ): s2.b_2 {
-            return s2.b_2(
+        ): AnimatableFloatValue {
+            return AnimatableFloatValue(
                 KeyframesParser.parse(
                     animation, composition, if (dpScale) Utils.dpScale() else 1f,
                     FloatParser, false
@@ -313,7 +316,7 @@ abstract class DownloadUtils {
             animation: JsonReader,
             composition: LottieComposition,
             arrayLength: Int
-        ): s2.a_2 {
+        ): AnimatableValue {
             val valueParser = GradientColorParser()
             // Must be set before parsing, since the parser is passed into KeyframesParser.parse.
             valueParser.colorPoints = arrayLength
@@ -357,14 +360,14 @@ abstract class DownloadUtils {
                 // Keyframes with a null end or equal lengths are stored unchanged.
                 keyframes[i] = keyframe
             }
-            return s2.a_2(1, keyframes)
+            return AnimatableValue(1, keyframes)
         }
 
         fun createPointKeyframes(
             animation: JsonReader,
             composition: LottieComposition
-        ): s2.a_2 {
-            return s2.a_2(
+        ): AnimatableValue {
+            return AnimatableValue(
                 2,
                 KeyframesParser.parse(
                     animation,
@@ -379,8 +382,8 @@ abstract class DownloadUtils {
         fun createPathKeyframes(
             animation: JsonReader,
             composition: LottieComposition
-        ): s2.a_2 {
-            return s2.a_2(
+        ): AnimatableValue {
+            return AnimatableValue(
                 3,
                 KeyframesParser.parse(
                     animation,

@@ -2,6 +2,7 @@ package app.download
 
 import android.graphics.PointF
 import android.util.JsonReader
+import androidx.compose.ui.text.ParagraphInfo
 import com.airbnb.lottie.model.content.GradientColor
 import app.download.DownloadUtils.Companion as U
 import java.io.StringReader
@@ -38,7 +39,7 @@ class DownloadUtilsTest {
         assertEquals(1, U.compareNullable<N?>(one, null))
         assertTrue(U.compareNullable<N?>(one, N(2)) < 0)
 
-        val spans = listOf(v0.k_2(0, 5, 10, 15), v0.k_2(5, 9, 15, 19))
+        val spans = listOf(ParagraphInfo(0, 5, 10, 15), ParagraphInfo(5, 9, 15, 19))
         assertEquals(1, U.findIndexByStart(7, spans))
         assertEquals(-3, U.findIndexByStart(9, spans))
         assertEquals(-1, U.findIndexByStart(7, emptyList()))
