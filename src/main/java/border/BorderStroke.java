@@ -10,9 +10,9 @@ public final class BorderStroke {
     public final SolidColorBrush brush;
 
 
-    public BorderStroke(float f, SolidColorBrush v) {
-        this.width = f;
-        this.brush = v;
+    public BorderStroke(float width, SolidColorBrush brush) {
+        this.width = width;
+        this.brush = brush;
     }
 
     @Override

@@ -62,7 +62,7 @@ class DownloadTask(
         connection.readTimeout = downloader.timeoutMillis
         connection.connectTimeout = downloader.timeoutMillis
         connection.connect()
-        if (connection.responseCode != 200) {
+        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
             connection.disconnect()
             throw IOException(downloader.tag + " 获取文件大小失败, 终止下载过程")
         }
@@ -165,7 +165,7 @@ class DownloadTask(
             ))
         } catch (e: Throwable) {
         }
-        if (connection3.responseCode != 200 && connection3.responseCode != 206) {
+        if (connection3.responseCode != HttpURLConnection.HTTP_OK && connection3.responseCode != HttpURLConnection.HTTP_PARTIAL) {
             inputStream.close()
             connection3.disconnect()
             throw IOException(downloader.tag + " 创建下载通道失败 responseCode：" + connection3.responseCode + " " + connection3.responseMessage)

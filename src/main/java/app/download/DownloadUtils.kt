@@ -177,7 +177,7 @@ abstract class DownloadUtils {
             if (e !== exception) {
                 val version = Build.VERSION.SDK_INT
                 // Below 19 the call goes through B3.a_2.a and is dropped when that is null.
-                if (version < 19) {
+                if (version < Build.VERSION_CODES.KITKAT) {
                     val addSuppressedMethod = B3.a_2.a
                     if (addSuppressedMethod != null) {
                         addSuppressedMethod.invoke(e, exception)

@@ -2,6 +2,7 @@ package app.download2
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import android.util.Log
 import app.download.DownloadInfo
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
@@ -85,7 +86,7 @@ object DownloadInfoDao {
         val message = arrayOf<Any?>("DbHolder", "$method error: " + sw)
         // Logged at error level; logging failures are ignored.
         try {
-            LogUtils.log(6, "", arrayOf<Any?>(message))
+            LogUtils.log(Log.ERROR, "", arrayOf<Any?>(message))
         } catch (ignored: Throwable) {
         }
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
+import android.util.Log
 import androidx.compose.foundation.text.modifiers.TextAnnotatedStringElement
 import androidx.compose.foundation.text.modifiers.TextStringSimpleElement
 import androidx.compose.runtime.NodeUpdater
@@ -259,7 +260,7 @@ object ComposeUtils {
         var i: Int
         // From API 28 the chromium directory path is resolved under the cache directory; earlier
         // versions use webviewCache there.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val cacheDir = Utils.getApp().getCacheDir()
             val file = File("org.chromium.android_webview/Default/Cache")
             val path = file.getPath()
@@ -317,7 +318,7 @@ object ComposeUtils {
     fun isPackageInstalled(str: String?): Boolean {
         if (!TextUtils.isEmpty(str)) {
             try {
-                Utils.getApp().getPackageManager().getPackageInfo(str!!, 256)
+                Utils.getApp().getPackageManager().getPackageInfo(str!!, PackageManager.GET_GIDS)
                 return true
             } catch (e: PackageManager.NameNotFoundException) {
             }
@@ -335,7 +336,7 @@ object ComposeUtils {
         }
         try {
             LogUtils.log(
-                4,
+                Log.INFO,
                 "",
                 arrayOf<Any?>(args)
             )
@@ -349,9 +350,9 @@ object ComposeUtils {
     fun openUrl(url: String) {
         try {
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
+            intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(url)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ActivityUtils.startActivity(intent)
         } catch (exception: Exception) {
             exception.printStackTrace()

@@ -15,7 +15,7 @@ class DownloadStatusListener(
     private val holder: DownloadHolder
 ) : CommonDownloadListenerWrap {
     override fun onDownloadUpdate(info: DownloadInfo) {
-        val callback = listener.webView.webDownloadCallback ?: return
+        val callback = listener.settings.webDownloadCallback ?: return
         when (info.status) {
             3 -> callback.notifyProgress((info.currentLength * 100 / info.contentLength).toInt())
             6 -> callback.notifySuccess(File(info.downloadFolder, info.fileName).path)

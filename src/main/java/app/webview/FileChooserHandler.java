@@ -30,14 +30,14 @@ public final class FileChooserHandler implements Function3<Object, Object, Objec
             ActivityResultLauncher permissionLauncher,
             Context context,
             WebViewSettings webViewSettings,
-            String[] strArr,
+            String[] mimeTypes,
             ActivityResultLauncher fileChooserLauncher,
             MutableState filePathCallback
     ) {
 
         this.permissionLauncher = permissionLauncher;
         this.context = context;
-        this.mimeTypes = strArr;
+        this.mimeTypes = mimeTypes;
         this.fileChooserLauncher = fileChooserLauncher;
         this.filePathCallback = filePathCallback;
     }
@@ -56,7 +56,7 @@ public final class FileChooserHandler implements Function3<Object, Object, Objec
         int version = Build.VERSION.SDK_INT;
         // From API 33 all three media permissions must be granted; if any one is missing, the
         // legacy check below decides.
-        if (version >= 33) {
+        if (version >= Build.VERSION_CODES.TIRAMISU) {
             // A result of 0 is PackageManager.PERMISSION_GRANTED.
             granted = PermissionUtils.checkSelfPermission(context, "android.permission.READ_MEDIA_IMAGES") == 0
                     && PermissionUtils.checkSelfPermission(context, "android.permission.READ_MEDIA_VIDEO") == 0
@@ -76,7 +76,7 @@ public final class FileChooserHandler implements Function3<Object, Object, Objec
         ActivityResultLauncher launcher = this.permissionLauncher;
         // The requested set follows the same version split: media permissions from API 33,
         // otherwise READ_EXTERNAL_STORAGE alone.
-        if (version >= 33) {
+        if (version >= Build.VERSION_CODES.TIRAMISU) {
             launcher.launch(new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO"});
         } else {
             launcher.launch(new String[]{"android.permission.READ_EXTERNAL_STORAGE"});

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.util.Log;
 import android.webkit.DownloadListener;
 
 import app.download.DownloadHolder;
@@ -12,17 +13,16 @@ import bridge.DownloadNotifier;
 
 import kotlin.text.StringsKt;
 
-import java.util.List;
 
 /**
  * Starts a download for each WebView download request, using the folder and notifier held by the
  * WebView settings.
  */
 public final class WebDownloadListener implements DownloadListener {
-    public final WebViewSettings webView;
+    public final WebViewSettings settings;
 
-    public WebDownloadListener(WebViewSettings webView) {
-        this.webView = webView;
+    public WebDownloadListener(WebViewSettings settings) {
+        this.settings = settings;
     }
 
     @Override
@@ -36,39 +36,37 @@ public final class WebDownloadListener implements DownloadListener {
             return;
         }
 
-        WebViewSettings webViewSettings = this.webView;
-        String downloadFolder = webViewSettings.getDownloadFolder();
-        DownloadNotifier downloadNotifier2 = webViewSettings.getWebDownloadCallback();
+        String downloadFolder = settings.getDownloadFolder();
+        DownloadNotifier downloadNotifier = settings.getWebDownloadCallback();
 
         // With an empty folder nothing is created or started, and only the failure notice is sent.
         if (downloadFolder.length() == 0) {
             if (!StringsKt.isBlank("BaseWebView")) {
                 try {
-                    LogUtils.log(6, "BaseWebView", new Object[]{new Object[]{"downloadFolder is empty"}});
+                    LogUtils.log(Log.ERROR, "BaseWebView", new Object[]{new Object[]{"downloadFolder is empty"}});
                 } catch (Throwable e) {
                 }
             }
-            if (downloadNotifier2 != null) {
-                downloadNotifier2.notifyFailed(new Exception("downloadFolder is empty"));
+            if (downloadNotifier != null) {
+                downloadNotifier.notifyFailed(new Exception("downloadFolder is empty"));
             }
             return;
         }
 
-        if (downloadNotifier2 != null) {
-            downloadNotifier2.notifyStarted(url);
+        if (downloadNotifier != null) {
+            downloadNotifier.notifyStarted(url);
         }
 
-        DownloadManager downloadManager = DownloadManager.INSTANCE;
         String fileName = DownloadUtils.Companion.parseFileName(url, contentDisposition);
 
         // When create returns null the method stops with no listener and no start, although
         // "started" has already been reported.
-        DownloadHolder downloadHolde = DownloadManager.create(url, downloadFolder, fileName);
-        if (downloadHolde == null) return;
-        ((List) downloadHolde.getListeners().getValue()).add(new DownloadStatusListener(url, this, downloadHolde));
+        DownloadHolder downloadHolder = DownloadManager.create(url, downloadFolder, fileName);
+        if (downloadHolder == null) return;
+        downloadHolder.getListeners().getValue().add(new DownloadStatusListener(url, this, downloadHolder));
 
         // The status listener is added before start, so it is in place for the first status
         // change.
-        DownloadHolder.Companion.reloadIfNeeded(downloadHolde);
+        DownloadHolder.Companion.reloadIfNeeded(downloadHolder);
     }
 }
